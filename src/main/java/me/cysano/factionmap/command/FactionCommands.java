@@ -1232,7 +1232,7 @@ public class FactionCommands {
             playerRates.forEach((playerId, rate) -> {
                 // A player rate is listed even when the player is in no faction.
                 Faction faction = Factionmap.getFactionManager().getPlayerFaction(playerId);
-                String who = resolvePlayerName(ctx, playerId);
+                String who = resolvePlayerName(ctx.getSource().m_81377_(), playerId);
                 source.m_243053_(Component.m_237113_(String.format("%s - %d%% of normal%s",
                                 who, rate, faction == null ? " (in no faction)"
                                 : " (leads/among " + faction.getName() + ")"))
@@ -1246,8 +1246,7 @@ public class FactionCommands {
      * Best-effort UUID -> name for display: the online player list first, then the
      * server's profile cache, and only as a last resort a truncated UUID.
      */
-    private static String resolvePlayerName(CommandContext<CommandSourceStack> ctx, UUID id) {
-        MinecraftServer server = ctx.getSource().m_81377_();
+    public static String resolvePlayerName(MinecraftServer server, UUID id) {
         ServerPlayer online = server.m_6846_().m_11259_(id);
         if (online != null) {
             return online.m_36316_().getName();

@@ -1,0 +1,11 @@
+// Stand-in for net.minecraft.world.inventory.ContainerData: a plain replacement for the game class, written for this project.
+package net.minecraft.world.inventory;
+
+public interface ContainerData {
+
+    int m_6413_(int index);
+
+    void m_8050_(int index, int value);
+
+    int m_6499_();
+}

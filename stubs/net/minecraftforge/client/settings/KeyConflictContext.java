@@ -1,0 +1,7 @@
+// Stand-in for net.minecraftforge.client.settings.KeyConflictContext: a plain replacement for the game class, written for this project.
+package net.minecraftforge.client.settings;
+
+public enum KeyConflictContext {
+    UNIVERSAL, GUI, IN_GAME
+}
+ 

@@ -1,0 +1,8 @@
+// Stand-in for net.minecraftforge.eventbus.api.Cancelable: a plain replacement for the game class, written for this project.
+package net.minecraftforge.eventbus.api;
+
+@java.lang.annotation.Inherited
+@java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME)
+@java.lang.annotation.Target(java.lang.annotation.ElementType.TYPE)
+public @interface Cancelable {
+}
