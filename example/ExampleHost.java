@@ -36,6 +36,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -178,8 +179,12 @@ public class ExampleHost {
                 BlockState state = level.m_8055_(pos);
                 state.m_60734_().m_6227_(state, level, pos, player, InteractionHand.MAIN_HAND, hit);
             }
-            case "put" -> player(w[1]).f_36096_.m_38853_(Integer.parseInt(w[2]))
-                    .m_5852_(new ItemStack(item(w[3]), w.length > 4 ? Integer.parseInt(w[4]) : 1));
+            case "put" -> {
+                Slot slot = player(w[1]).f_36096_.m_38853_(Integer.parseInt(w[2]));
+                ItemStack stack = new ItemStack(item(w[3]), w.length > 4 ? Integer.parseInt(w[4]) : 1);
+                if (slot.m_5857_(stack)) slot.m_5852_(stack);
+                else out.println("the slot refuses " + stack);
+            }
             case "close" -> player(w[1]).m_6915_();
             case "mine" -> mine(player(w[1]), pos(w, 2));
             case "explode" -> {

@@ -13,8 +13,15 @@ import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 public class EventBus implements IEventBus {
-    /** type == null: a plain Consumer whose event type is unknown (see post). */
-    private record Listener(Class<?> type, Consumer<Event> call) {
+    /** type == null: a plain Consumer whose event type is not known yet (see post). */
+    private static final class Listener {
+        private Class<?> type;
+        private final Consumer<Event> call;
+
+        Listener(Class<?> type, Consumer<Event> call) {
+            this.type = type;
+            this.call = call;
+        }
     }
 
     private final List<Listener> listeners = new ArrayList<>();
@@ -57,17 +64,19 @@ public class EventBus implements IEventBus {
     public boolean post(Event event) {
         for (Listener listener : List.copyOf(listeners)) {
             if (event.isCancelable() && event.isCanceled()) break;
-            if (listener.type() != null) {
-                if (listener.type().isInstance(event)) listener.call().accept(event);
+            if (listener.type != null) {
+                if (listener.type.isInstance(event)) listener.call.accept(event);
                 continue;
             }
-            // A plain Consumer's type is erased: try it, and a ClassCastException thrown by the
-            // lambda's own cast (before its body runs, so its frame is this method) means "not this type".
+            // A plain Consumer's type is erased: try it. A ClassCastException thrown by the lambda's
+            // own cast means "not this type" (the JIT may strip its stack trace); once an event got
+            // through, its type is the listener's.
             try {
-                listener.call().accept(event);
+                listener.call.accept(event);
+                listener.type = event.getClass();
             } catch (ClassCastException e) {
                 StackTraceElement[] trace = e.getStackTrace();
-                if (trace.length == 0 || !trace[0].getClassName().equals(EventBus.class.getName())) throw e;
+                if (trace.length > 0 && !trace[0].getClassName().equals(EventBus.class.getName())) throw e;
             }
         }
         return event.isCancelable() && event.isCanceled();

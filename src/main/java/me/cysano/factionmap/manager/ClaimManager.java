@@ -442,8 +442,11 @@ public class ClaimManager {
                                 .m_130944_(ChatFormatting.RED, ChatFormatting.BOLD));
                 markDirty();
             }
-            // Re-check roughly once a minute (instead of every sweep) until paid up.
-            claim.setNextUpkeepDue(Math.max(claim.getNextUpkeepDue(), now - PAYMENT_RETRY_MILLIS) + PAYMENT_RETRY_MILLIS);
+            // Re-check roughly once a minute (instead of every sweep) until paid up. Until the
+            // claim lapses its due time stays put, so the grace window counts from the missed one.
+            if (claim.isUpkeepLapsed()) {
+                claim.setNextUpkeepDue(Math.max(claim.getNextUpkeepDue(), now - PAYMENT_RETRY_MILLIS) + PAYMENT_RETRY_MILLIS);
+            }
         }
     }
 
