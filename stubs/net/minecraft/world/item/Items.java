@@ -20,6 +20,13 @@ public class Items {
             new BlockItem(Blocks.f_50273_, new Item.Properties().m_41497_(Rarity.RARE)));
     public static final Item f_42415_ = register("diamond", new Item(new Item.Properties()));
 
+    static {
+        // Blocks a player may set down in a claim, so protection can be tried from the host.
+        block("chest", Blocks.f_50087_);
+        block("lever", Blocks.f_50164_);
+        block("stone_button", Blocks.f_50124_);
+    }
+
     private static Item block(String name, Block block) {
         return register(name, new BlockItem(block, new Item.Properties()));
     }

@@ -17,9 +17,8 @@ class ClaimProtectionTest extends HostTest {
     void outsidersAreKeptOutMembersFollowTheirRankAndExplosionsSpareTheClaim() {
         foundAndClaim("alice", "Red", 0, 0);
         Level level = host.server.m_129783_();
-        level.m_7731_(new BlockPos(3, 64, 3), Blocks.f_50087_.m_49966_(), 3);
-        level.m_7731_(new BlockPos(4, 64, 3), Blocks.f_50164_.m_49966_(), 3);
-        run("give alice glass 9", "place alice glass 2 64 2", "place alice glass 200 64 200");
+        run("give alice glass 9", "give alice chest", "give alice lever", "place alice glass 2 64 2",
+                "place alice glass 200 64 200", "place alice chest 3 64 3", "place alice lever 4 64 3");
         for (String p : new String[] {"pcOutA", "pcOutB", "pcOutC", "pcMember", "pcTrusted"}) {
             run("join " + p, "give " + p + " glass 2");
         }
