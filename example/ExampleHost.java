@@ -59,7 +59,6 @@ import net.minecraftforge.event.level.ExplosionEvent;
 import net.minecraftforge.event.server.ServerAboutToStartEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
-import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
@@ -83,12 +82,9 @@ public class ExampleHost {
         this.out = out;
         FMLPaths.setGameDir(gameDir);
         // One process may load the mod more than once (tests): every load starts from clean buses.
-        ((EventBus) MinecraftForge.EVENT_BUS).unregisterAll();
+        MinecraftForge.EVENT_BUS.unregisterAll();
         FMLJavaModLoadingContext.reset();
-        Minecraft mc = Minecraft.m_91087_();
-        mc.f_91074_ = null;
-        mc.f_91073_ = null;
-        mc.f_91080_ = null;
+        leaveWorld();
         FactionConfig.reload();
 
         new Factionmap();
@@ -98,7 +94,7 @@ public class ExampleHost {
         modBus.post(new FMLCommonSetupEvent());
         modBus.post(new FMLClientSetupEvent());
         modBus.post(new RegisterKeyMappingsEvent());
-        mc.m_91398_(); // the client ticks on its title screen before any world is joined
+        Minecraft.m_91087_().m_91398_(); // the client ticks on its title screen before any world is joined
         startServer();
     }
 
@@ -112,10 +108,16 @@ public class ExampleHost {
     public void stopServer() {
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
         players.clear();
+        leaveWorld();
+    }
+
+    /** The local client back on its title screen: no player, world or screen. */
+    private void leaveWorld() {
         local = null;
-        Minecraft.m_91087_().f_91074_ = null;
-        Minecraft.m_91087_().f_91073_ = null;
-        Minecraft.m_91087_().f_91080_ = null;
+        Minecraft mc = Minecraft.m_91087_();
+        mc.f_91074_ = null;
+        mc.f_91073_ = null;
+        mc.f_91080_ = null;
     }
 
     public static void main(String[] args) throws Exception {
@@ -146,12 +148,16 @@ public class ExampleHost {
     private void act(String[] w, String line) {
         Minecraft mc = Minecraft.m_91087_();
         switch (w[0]) {
-            case "join" -> join(w[1], line.contains(" op"), line.contains(" creative"));
+            case "join" -> {
+                List<String> flags = List.of(w).subList(2, w.length);
+                join(w[1], flags.contains("op"), flags.contains("creative"));
+            }
             case "leave" -> {
                 ServerPlayer player = player(w[1]);
                 MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
                 server.m_6846_().removePlayer(player);
                 players.remove(w[1]);
+                if (player == local) leaveWorld();
             }
             case "give" -> give(player(w[1]), new ItemStack(item(w[2]), w.length > 3 ? Integer.parseInt(w[3]) : 1));
             case "tp" -> {

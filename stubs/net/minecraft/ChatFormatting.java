@@ -2,9 +2,9 @@
 package net.minecraft;
 
 public enum ChatFormatting {
-    BLACK, DARK_BLUE, DARK_GREEN, DARK_AQUA, DARK_RED, DARK_PURPLE, GOLD, GRAY, DARK_GRAY, BLUE, GREEN, AQUA, RED, LIGHT_PURPLE, YELLOW, WHITE, OBFUSCATED, BOLD, STRIKETHROUGH, UNDERLINE, ITALIC, RESET;
+    GOLD, GRAY, DARK_GRAY, GREEN, AQUA, RED, LIGHT_PURPLE, YELLOW, WHITE, BOLD, RESET;
 
-    /** isColor: the first sixteen are colours; the rest are modifiers and RESET. */
+    /** isColor: the colours come first, up to WHITE; the rest are modifiers and RESET. */
     public boolean m_126664_() {
         return ordinal() <= WHITE.ordinal();
     }

@@ -18,10 +18,6 @@ public class CommandDispatcher<S> {
         }
     };
 
-    public CommandNode<S> getRoot() {
-        return root;
-    }
-
     /** Adds a top-level command; registering a name again merges the new branches into the old ones. */
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
         LiteralCommandNode<S> node = command.build();

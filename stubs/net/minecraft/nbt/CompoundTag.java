@@ -43,22 +43,6 @@ public class CompoundTag implements Tag {
         return tags.containsKey(key);
     }
 
-    /** contains(key, type); type 99 means any number. */
-    public boolean m_128425_(String key, int type) {
-        Tag tag = tags.get(key);
-        return tag != null && (tag.m_7060_() == type || type == 99 && tag instanceof NumericTag);
-    }
-
-    /** remove */
-    public void m_128473_(String key) {
-        tags.remove(key);
-    }
-
-    /** isEmpty */
-    public boolean m_128456_() {
-        return tags.isEmpty();
-    }
-
     private Number number(String key) {
         return tags.get(key) instanceof NumericTag n ? n.m_8103_() : 0;
     }
@@ -73,16 +57,6 @@ public class CompoundTag implements Tag {
         return number(key).byteValue();
     }
 
-    /** putBoolean (stored as a byte) */
-    public void m_128379_(String key, boolean value) {
-        m_128344_(key, (byte) (value ? 1 : 0));
-    }
-
-    /** getBoolean */
-    public boolean m_128471_(String key) {
-        return m_128445_(key) != 0;
-    }
-
     /** putInt */
     public void m_128405_(String key, int value) {
         tags.put(key, new IntTag(value));
@@ -91,16 +65,6 @@ public class CompoundTag implements Tag {
     /** getInt */
     public int m_128451_(String key) {
         return number(key).intValue();
-    }
-
-    /** putLong */
-    public void m_128356_(String key, long value) {
-        tags.put(key, new LongTag(value));
-    }
-
-    /** getLong */
-    public long m_128454_(String key) {
-        return number(key).longValue();
     }
 
     /** putString */
@@ -131,11 +95,6 @@ public class CompoundTag implements Tag {
         }
         int[] v = ((IntArrayTag) tags.get(key)).m_128648_();
         return new UUID((long) v[0] << 32 | v[1] & 0xFFFFFFFFL, (long) v[2] << 32 | v[3] & 0xFFFFFFFFL);
-    }
-
-    /** getCompound */
-    public CompoundTag m_128469_(String key) {
-        return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag();
     }
 
     /** getList: an empty list if absent, not a list, or holding another element type. */

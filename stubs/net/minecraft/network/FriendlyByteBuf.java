@@ -13,13 +13,6 @@ public class FriendlyByteBuf {
         this.source = source;
     }
 
-    /** Stand-in extra: a copy of the unread bytes, leaving the reader index alone (for passing payloads on). */
-    public byte[] toByteArray() {
-        byte[] bytes = new byte[source.readableBytes()];
-        source.getBytes(source.readerIndex(), bytes);
-        return bytes;
-    }
-
     /** writeUUID */
     public FriendlyByteBuf m_130077_(UUID id) {
         source.writeLong(id.getMostSignificantBits());
@@ -55,11 +48,6 @@ public class FriendlyByteBuf {
                 return value;
             }
         }
-    }
-
-    /** writeUtf with the default maximum of 32767 characters. */
-    public FriendlyByteBuf m_130070_(String text) {
-        return m_130072_(text, 32767);
     }
 
     /** writeUtf(text, maxLength): VarInt byte count, then UTF-8. */

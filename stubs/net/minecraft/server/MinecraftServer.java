@@ -68,13 +68,10 @@ public class MinecraftServer {
     }
 
     /**
-     * tickServer: START tick event, level time, open menus broadcast their changes, END tick event.
+     * tickServer: START tick event, open menus broadcast their changes, END tick event.
      */
     public void m_5705_(BooleanSupplier hasTimeLeft) {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
-        for (ServerLevel level : levels.values()) {
-            level.tickTime();
-        }
         for (ServerPlayer player : java.util.List.copyOf(playerList.m_11314_())) {
             if (player.f_36096_ != null) {
                 player.f_36096_.m_38946_();

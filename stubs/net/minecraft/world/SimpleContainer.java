@@ -1,9 +1,6 @@
 // Stand-in for net.minecraft.world.SimpleContainer: a plain replacement for the game class, written for this project.
 package net.minecraft.world;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import net.minecraft.core.NonNullList;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
@@ -12,14 +9,9 @@ import net.minecraft.world.item.ItemStack;
 
 public class SimpleContainer implements Container {
     private final NonNullList<ItemStack> items;
-    private final List<ContainerListener> listeners = new ArrayList<>();
 
     public SimpleContainer(int size) {
         this.items = NonNullList.m_122780_(size, ItemStack.f_41583_);
-    }
-
-    public void m_19164_(ContainerListener listener) {
-        listeners.add(listener);
     }
 
     @Override
@@ -68,9 +60,6 @@ public class SimpleContainer implements Container {
 
     @Override
     public void m_6596_() {
-        for (ContainerListener listener : List.copyOf(listeners)) {
-            listener.m_5757_(this);
-        }
     }
 
     @Override

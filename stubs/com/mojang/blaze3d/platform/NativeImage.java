@@ -3,7 +3,7 @@ package com.mojang.blaze3d.platform;
 
 /** Keeps the pixels in memory as packed ABGR ints. */
 public class NativeImage implements AutoCloseable {
-    public enum Format { RGBA, RGB }
+    public enum Format { RGBA }
 
     private final int width;
     private final int height;
@@ -18,20 +18,12 @@ public class NativeImage implements AutoCloseable {
         this.pixels = new int[width * height];
     }
 
-    public NativeImage(int width, int height, boolean useCalloc) {
-        this(Format.RGBA, width, height, useCalloc);
-    }
-
     public int m_84982_() {
         return width;
     }
 
     public int m_85084_() {
         return height;
-    }
-
-    public int m_84985_(int x, int y) {
-        return pixels()[index(x, y)];
     }
 
     public void m_84988_(int x, int y, int abgr) {

@@ -6,17 +6,12 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public class StringArgumentType implements ArgumentType<String> {
-    private enum Kind { WORD, QUOTABLE, GREEDY }
+    private enum Kind { QUOTABLE, GREEDY }
 
     private final Kind kind;
 
     private StringArgumentType(Kind kind) {
         this.kind = kind;
-    }
-
-    /** One unquoted word (letters, digits, _ - . +). */
-    public static StringArgumentType word() {
-        return new StringArgumentType(Kind.WORD);
     }
 
     /** One unquoted word or a "quoted string". */
@@ -36,7 +31,6 @@ public class StringArgumentType implements ArgumentType<String> {
     @Override
     public String parse(StringReader reader) throws CommandSyntaxException {
         return switch (kind) {
-            case WORD -> reader.readUnquotedString();
             case QUOTABLE -> reader.readString();
             case GREEDY -> {
                 String rest = reader.getRemaining();

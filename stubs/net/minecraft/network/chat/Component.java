@@ -2,9 +2,6 @@
 package net.minecraft.network.chat;
 
 public interface Component extends com.mojang.brigadier.Message {
-    /** getStyle */
-    Style m_7383_();
-
     /** Plain text: own contents followed by all siblings (translatable: the key itself). */
     @Override
     String getString();

@@ -17,20 +17,9 @@ public class MutableComponent implements Component {
         this.translatable = translatable;
     }
 
-    @Override
-    public Style m_7383_() {
-        return style;
-    }
-
     /** append */
     public MutableComponent m_7220_(Component sibling) {
         siblings.add(sibling);
-        return this;
-    }
-
-    /** withStyle(Style): the given style's set values win over the current ones. */
-    public MutableComponent m_130948_(Style newStyle) {
-        style = newStyle.m_131146_(style);
         return this;
     }
 

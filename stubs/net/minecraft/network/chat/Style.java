@@ -19,11 +19,6 @@ public class Style {
         this.modifiers = modifiers;
     }
 
-    /** Stand-in extra: true if this style has the given colour or modifier. */
-    public boolean has(ChatFormatting format) {
-        return format == color || modifiers.contains(format);
-    }
-
     /** applyFormat */
     public Style m_131157_(ChatFormatting format) {
         if (format == ChatFormatting.RESET) {
@@ -45,14 +40,6 @@ public class Style {
             result = result.m_131157_(format);
         }
         return result;
-    }
-
-    /** applyTo: values set here win, the rest come from the other style. */
-    public Style m_131146_(Style other) {
-        Set<ChatFormatting> mods = EnumSet.noneOf(ChatFormatting.class);
-        mods.addAll(other.modifiers);
-        mods.addAll(modifiers);
-        return new Style(color != null ? color : other.color, mods);
     }
 
     @Override

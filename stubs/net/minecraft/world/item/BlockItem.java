@@ -5,7 +5,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.BlockPlaceContext;
-import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
@@ -19,16 +18,6 @@ public class BlockItem extends Item {
         super(properties);
         this.block = block;
         Block.BY_BLOCK.put(block, this);
-    }
-
-    public Block m_40614_() {
-        return block;
-    }
-
-    @Override
-    public InteractionResult m_6225_(UseOnContext context) {
-        if (context instanceof BlockPlaceContext placeContext) return m_40576_(placeContext);
-        return InteractionResult.PASS;
     }
 
     /**

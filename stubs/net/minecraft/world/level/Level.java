@@ -39,7 +39,6 @@ public abstract class Level implements LevelAccessor {
     private final Map<BlockPos, BlockState> states = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     private final WorldBorder worldBorder = new WorldBorder();
-    private long gameTime;
 
     protected Level(ResourceKey<Level> dimension, boolean clientSide) {
         this.dimension = dimension;
@@ -48,15 +47,6 @@ public abstract class Level implements LevelAccessor {
 
     public ResourceKey<Level> m_46472_() {
         return dimension;
-    }
-
-    public long m_46467_() {
-        return gameTime;
-    }
-
-    /** Stand-in extra: advances the game time by one tick. */
-    public void tickTime() {
-        gameTime++;
     }
 
     public boolean m_46739_(BlockPos pos) {

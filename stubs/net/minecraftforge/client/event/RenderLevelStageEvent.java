@@ -4,7 +4,7 @@ package net.minecraftforge.client.event;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 public class RenderLevelStageEvent extends net.minecraftforge.eventbus.api.Event {
-    public enum Stage { AFTER_SOLID_BLOCKS, AFTER_TRANSLUCENT_BLOCKS, AFTER_PARTICLES }
+    public enum Stage { AFTER_TRANSLUCENT_BLOCKS }
 
     private final Stage stage;
     private final PoseStack poseStack;

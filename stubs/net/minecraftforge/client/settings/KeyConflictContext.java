@@ -2,6 +2,6 @@
 package net.minecraftforge.client.settings;
 
 public enum KeyConflictContext {
-    UNIVERSAL, GUI, IN_GAME
+    IN_GAME
 }
  

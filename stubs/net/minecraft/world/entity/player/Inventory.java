@@ -8,7 +8,6 @@ import net.minecraft.world.item.ItemStack;
 public class Inventory implements net.minecraft.world.Container {
     public final NonNullList<ItemStack> f_35974_ = NonNullList.m_122780_(36, ItemStack.f_41583_);
     public final Player f_35978_;
-    private int timesChanged;
 
     public Inventory(Player player) {
         this.f_35978_ = player;
@@ -81,11 +80,6 @@ public class Inventory implements net.minecraft.world.Container {
 
     @Override
     public void m_6596_() {
-        timesChanged++;
-    }
-
-    public int m_36072_() {
-        return timesChanged;
     }
 
     @Override

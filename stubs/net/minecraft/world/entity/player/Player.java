@@ -40,11 +40,6 @@ public abstract class Player extends net.minecraft.world.entity.LivingEntity {
         return gameProfile;
     }
 
-    @Override
-    public Component m_7755_() {
-        return Component.m_237113_(gameProfile.getName());
-    }
-
     public Inventory m_150109_() {
         return inventory;
     }

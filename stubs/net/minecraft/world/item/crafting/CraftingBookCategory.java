@@ -2,6 +2,6 @@
 package net.minecraft.world.item.crafting;
 
 public enum CraftingBookCategory {
-    BUILDING, REDSTONE, EQUIPMENT, MISC
+    MISC
 }
  

@@ -4,11 +4,6 @@ package net.minecraft.world.level.block;
 public class SoundType {
     public static final SoundType f_56725_ = new SoundType(1.0F, 1.0F);
 
-    public final float volume;
-    public final float pitch;
-
     public SoundType(float volume, float pitch) {
-        this.volume = volume;
-        this.pitch = pitch;
     }
 }

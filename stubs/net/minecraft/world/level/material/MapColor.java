@@ -5,11 +5,6 @@ public class MapColor {
     public static final MapColor f_283906_ = new MapColor(6, 0xA7A7A7);
     public static final MapColor f_283772_ = new MapColor(23, 0x4C7F99);
 
-    public final int id;
-    public final int col;
-
     private MapColor(int id, int col) {
-        this.id = id;
-        this.col = col;
     }
 }

@@ -26,29 +26,13 @@ public class PlayerInteractEvent extends PlayerEvent {
         return getEntity().m_9236_();
     }
 
-    /** Shared block/item use results of the two click events. */
+    /** Shared by the two click events; the stand-in keeps no use results. */
     private static class ClickBlock extends PlayerInteractEvent {
-        private Event.Result useBlock = Event.Result.DEFAULT;
-        private Event.Result useItem = Event.Result.DEFAULT;
-
         ClickBlock(Player player, BlockPos pos) {
             super(player, pos);
         }
 
-        public Event.Result getUseBlock() {
-            return useBlock;
-        }
-
         public void setUseBlock(Event.Result result) {
-            useBlock = result;
-        }
-
-        public Event.Result getUseItem() {
-            return useItem;
-        }
-
-        public void setUseItem(Event.Result result) {
-            useItem = result;
         }
     }
 

@@ -60,11 +60,6 @@ public abstract class AbstractContainerScreen<T extends net.minecraft.world.inve
         }
     }
 
-    @Override
-    public boolean m_7043_() {
-        return false;
-    }
-
     /** Closing the screen closes the player's open container too. */
     @Override
     public void m_7379_() {

@@ -9,21 +9,12 @@ import net.minecraft.world.level.block.state.BlockState;
 import org.jetbrains.annotations.Nullable;
 
 public class BlockEntity {
-    private final BlockEntityType<?> type;
     @Nullable
     protected Level f_58857_;
     protected final BlockPos f_58858_;
-    private final BlockState blockState;
-    private boolean removed;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
-        this.type = type;
         this.f_58858_ = pos.m_7949_();
-        this.blockState = state;
-    }
-
-    public BlockEntityType<?> m_58903_() {
-        return type;
     }
 
     @Nullable
@@ -39,10 +30,6 @@ public class BlockEntity {
         return f_58858_;
     }
 
-    public BlockState m_58900_() {
-        return blockState;
-    }
-
     /** The game marks the chunk for saving here; the stand-in keeps no save, so nothing is to do. */
     public void m_6596_() {
     }
@@ -53,17 +40,6 @@ public class BlockEntity {
     protected void m_183515_(CompoundTag tag) {
     }
 
-    public CompoundTag m_187482_() {
-        CompoundTag tag = new CompoundTag();
-        m_183515_(tag);
-        return tag;
-    }
-
-    public boolean m_58901_() {
-        return removed;
-    }
-
     public void m_7651_() {
-        removed = true;
     }
 }
