@@ -1,5 +1,7 @@
 package me.cysano.factionmap.menu;
 
+import java.util.function.Consumer;
+
 import me.cysano.factionmap.Factionmap;
 import me.cysano.factionmap.block.FactionBeaconBlockEntity;
 import me.cysano.factionmap.data.Claim;
@@ -64,15 +66,20 @@ public class FactionBeaconMenu extends AbstractContainerMenu {
                 });
             }
         }
+        addPlayerSlots(this::m_38897_, inv, 84);
+        m_38884_(data);
+    }
+
+    /** The player's inventory from {@code top} down, then the hotbar, as every panel lays them out. */
+    static void addPlayerSlots(Consumer<Slot> addSlot, Inventory inv, int top) {
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < 9; col++) {
-                m_38897_(new Slot(inv, col + row * 9 + 9, 8 + col * 18, 84 + row * 18));
+                addSlot.accept(new Slot(inv, col + row * 9 + 9, 8 + col * 18, top + row * 18));
             }
         }
         for (int col = 0; col < 9; col++) {
-            m_38897_(new Slot(inv, col, 8 + col * 18, 142));
+            addSlot.accept(new Slot(inv, col, 8 + col * 18, top + 58));
         }
-        m_38884_(data);
     }
 
     /** Live values from the beacon's claim, all 0 while no claim can be resolved. */

@@ -45,14 +45,7 @@ public class FactionVaultMenu extends AbstractContainerMenu {
                 });
             }
         }
-        for (int row = 0; row < 3; row++) {
-            for (int col = 0; col < 9; col++) {
-                m_38897_(new Slot(inv, col + row * 9 + 9, 8 + col * 18, 139 + row * 18));
-            }
-        }
-        for (int col = 0; col < 9; col++) {
-            m_38897_(new Slot(inv, col, 8 + col * 18, 197));
-        }
+        FactionBeaconMenu.addPlayerSlots(this::m_38897_, inv, 139);
     }
 
     @Override
