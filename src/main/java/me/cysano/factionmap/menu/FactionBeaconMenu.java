@@ -1,7 +1,5 @@
 package me.cysano.factionmap.menu;
 
-import java.util.function.Consumer;
-
 import me.cysano.factionmap.Factionmap;
 import me.cysano.factionmap.block.FactionBeaconBlockEntity;
 import me.cysano.factionmap.data.Claim;
@@ -11,7 +9,6 @@ import net.minecraft.world.Container;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerData;
 import net.minecraft.world.inventory.SimpleContainerData;
 import net.minecraft.world.inventory.Slot;
@@ -24,7 +21,7 @@ import org.jetbrains.annotations.Nullable;
  * The beacon control panel: a 3x3 diamond deposit grid over the player's inventory. Diamonds put
  * in on the server go straight into the claim's upkeep balance.
  */
-public class FactionBeaconMenu extends AbstractContainerMenu {
+public class FactionBeaconMenu extends FactionMenu {
 
     private static final int DEPOSIT_SLOTS = 9;
     /** Balance, effective daily cost, minutes until due, protected flag, chunk count. */
@@ -46,7 +43,7 @@ public class FactionBeaconMenu extends AbstractContainerMenu {
 
     private FactionBeaconMenu(int id, Inventory inv, SimpleContainer deposits, ContainerData data,
                               @Nullable FactionBeaconBlockEntity beacon) {
-        super(ModMenus.FACTION_BEACON.get(), id);
+        super(ModMenus.FACTION_BEACON.get(), id, DEPOSIT_SLOTS);
         this.deposits = deposits;
         this.data = data;
         this.beacon = beacon;
@@ -66,20 +63,8 @@ public class FactionBeaconMenu extends AbstractContainerMenu {
                 });
             }
         }
-        addPlayerSlots(this::m_38897_, inv, 84);
+        addPlayerSlots(inv, 84);
         m_38884_(data);
-    }
-
-    /** The player's inventory from {@code top} down, then the hotbar, as every panel lays them out. */
-    static void addPlayerSlots(Consumer<Slot> addSlot, Inventory inv, int top) {
-        for (int row = 0; row < 3; row++) {
-            for (int col = 0; col < 9; col++) {
-                addSlot.accept(new Slot(inv, col + row * 9 + 9, 8 + col * 18, top + row * 18));
-            }
-        }
-        for (int col = 0; col < 9; col++) {
-            addSlot.accept(new Slot(inv, col, 8 + col * 18, top + 58));
-        }
     }
 
     /** Live values from the beacon's claim, all 0 while no claim can be resolved. */
@@ -141,24 +126,6 @@ public class FactionBeaconMenu extends AbstractContainerMenu {
             beacon.m_6596_();
         }
         super.m_6199_(container);
-    }
-
-    @Override
-    public ItemStack m_7648_(Player player, int index) {
-        Slot slot = this.f_38839_.get(index);
-        if (!slot.m_6657_()) return ItemStack.f_41583_;
-        ItemStack stack = slot.m_7993_();
-        ItemStack original = stack.m_41777_();
-        boolean moved = index < DEPOSIT_SLOTS
-                ? m_38903_(stack, DEPOSIT_SLOTS, this.f_38839_.size(), true)
-                : m_38903_(stack, 0, DEPOSIT_SLOTS, false);
-        if (!moved) return ItemStack.f_41583_;
-        if (stack.m_41619_()) {
-            slot.m_5852_(ItemStack.f_41583_);
-        } else {
-            slot.m_6654_();
-        }
-        return original;
     }
 
     @Override

@@ -8,15 +8,13 @@ import net.minecraft.world.Container;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.Slot;
-import net.minecraft.world.item.ItemStack;
 
 /**
  * The faction vault laid out like a large chest: the faction's shared 54-slot container over the
  * player's inventory.
  */
-public class FactionVaultMenu extends AbstractContainerMenu {
+public class FactionVaultMenu extends FactionMenu {
 
     private final SimpleContainer shared;
     /** Only the server's menu holds the real shared container, so only it marks vaults dirty. */
@@ -31,7 +29,7 @@ public class FactionVaultMenu extends AbstractContainerMenu {
     }
 
     private FactionVaultMenu(int id, Inventory inv, SimpleContainer shared, boolean serverSide) {
-        super(ModMenus.FACTION_VAULT.get(), id);
+        super(ModMenus.FACTION_VAULT.get(), id, VaultManager.VAULT_SIZE);
         this.shared = shared;
         this.serverSide = serverSide;
         for (int row = 0; row < 6; row++) {
@@ -45,7 +43,7 @@ public class FactionVaultMenu extends AbstractContainerMenu {
                 });
             }
         }
-        FactionBeaconMenu.addPlayerSlots(this::m_38897_, inv, 139);
+        addPlayerSlots(inv, 139);
     }
 
     @Override
@@ -55,25 +53,6 @@ public class FactionVaultMenu extends AbstractContainerMenu {
             Factionmap.getVaultManager().markDirty();
         }
         super.m_6199_(container);
-    }
-
-    @Override
-    public ItemStack m_7648_(Player player, int index) {
-        Slot slot = this.f_38839_.get(index);
-        if (!slot.m_6657_()) return ItemStack.f_41583_;
-        ItemStack stack = slot.m_7993_();
-        ItemStack original = stack.m_41777_();
-        int size = VaultManager.VAULT_SIZE;
-        boolean moved = index < size
-                ? m_38903_(stack, size, this.f_38839_.size(), true)
-                : m_38903_(stack, 0, size, false);
-        if (!moved) return ItemStack.f_41583_;
-        if (stack.m_41619_()) {
-            slot.m_5852_(ItemStack.f_41583_);
-        } else {
-            slot.m_6654_();
-        }
-        return original;
     }
 
     @Override
