@@ -40,6 +40,7 @@ import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
@@ -367,8 +368,8 @@ public class ExampleHost {
 
     public static Item item(String id) {
         Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(id.contains(":") ? id : "minecraft:" + id));
-        if (item == null) item = ForgeRegistries.ITEMS.getValue(new ResourceLocation("factionmap", id));
-        if (item == null) throw new IllegalArgumentException("no item " + id);
+        if (item == Items.f_41852_) item = ForgeRegistries.ITEMS.getValue(new ResourceLocation("factionmap", id));
+        if (item == Items.f_41852_) throw new IllegalArgumentException("no item " + id);
         return item;
     }
 

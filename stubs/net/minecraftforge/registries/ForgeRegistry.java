@@ -10,6 +10,16 @@ import net.minecraft.resources.ResourceLocation;
 public class ForgeRegistry<V> implements IForgeRegistry<V> {
     private final Map<ResourceLocation, V> byId = new HashMap<>();
     private final Map<V, ResourceLocation> byValue = new IdentityHashMap<>();
+    private final V defaultValue;
+
+    public ForgeRegistry() {
+        this(null);
+    }
+
+    /** A defaulted registry, as the game's item registry is: an unknown id gives the default entry. */
+    public ForgeRegistry(V defaultValue) {
+        this.defaultValue = defaultValue;
+    }
 
     @Override
     public void register(ResourceLocation key, V value) {
@@ -20,7 +30,7 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
 
     @Override
     public V getValue(ResourceLocation key) {
-        return byId.get(key);
+        return byId.getOrDefault(key, defaultValue);
     }
 
     @Override

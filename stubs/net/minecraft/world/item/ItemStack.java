@@ -90,7 +90,7 @@ public final class ItemStack {
     public static ItemStack m_41712_(CompoundTag tag) {
         try {
             Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(tag.m_128461_("id")));
-            return item == null ? f_41583_ : new ItemStack(item, tag.m_128445_("Count"));
+            return item == Items.f_41852_ ? f_41583_ : new ItemStack(item, tag.m_128445_("Count"));
         } catch (RuntimeException e) {
             return f_41583_;
         }

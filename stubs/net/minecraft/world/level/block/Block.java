@@ -113,7 +113,7 @@ public class Block extends BlockBehaviour implements net.minecraft.world.level.I
                         continue;
                     }
                     Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(entry.get("name").getAsString()));
-                    if (item != null) items.add(item);
+                    if (item != Items.f_41852_) items.add(item);
                     break;
                 }
             }

@@ -315,9 +315,9 @@ public final class MapImageLoader {
                 int fullWidth = reader.getWidth(0);
                 int fullHeight = reader.getHeight(0);
                 int step = 1;
-                // Integer division: a 20000px edge with maxEdge 8192 needs step 3 (6666), since
-                // step 2 leaves 10000.
-                while (fullWidth / step > maxEdge || fullHeight / step > maxEdge) {
+                // Subsampling keeps ceil(edge / step) pixels: a 20000px edge with maxEdge 8192
+                // needs step 3 (6667), since step 2 leaves 10000.
+                while ((fullWidth + step - 1) / step > maxEdge || (fullHeight + step - 1) / step > maxEdge) {
                     step++;
                 }
                 ImageReadParam param = reader.getDefaultReadParam();

@@ -233,9 +233,9 @@ public class FactionCommands {
             case WAR_TOO_YOUNG: {
                 // How long until the lockout lifts, read from the war itself.
                 War war = wars.getWar(own.getId(), target.getId());
-                // Integer division truncates. 5,400,000 ms (1.5 h) shows as 1 hour, and anything
-                // under an hour shows as 0. A missing war also shows 0.
-                long hours = war == null ? 0 : war.getMillisUntilRaidingUnlocked() / 3_600_000L;
+                // Rounded up to whole hours: 5,400,000 ms (1.5 h) shows as 2 hours, and anything
+                // under an hour as 1. A missing war shows 0.
+                long hours = war == null ? 0 : (war.getMillisUntilRaidingUnlocked() + 3_599_999L) / 3_600_000L;
                 return fail(ctx, "The war is too young. Raiding unlocks in " + hours + " more hours.");
             }
             case TOO_SOON:
@@ -396,7 +396,10 @@ public class FactionCommands {
 
         if (accept) {
             if (!Factionmap.getFactionManager().acceptAlly(own.getId(), from.getId())) {
-                return fail(ctx, "No pending alliance offer from " + from.getName() + ".");
+                // An offer that is still pending was refused by the ally limit.
+                boolean pending = Factionmap.getFactionManager().getIncomingAllyRequests(own.getId()).stream()
+                        .anyMatch(r -> r.getFromFaction().equals(from.getId()));
+                return fail(ctx, pending ? "Ally limit reached." : "No pending alliance offer from " + from.getName() + ".");
             }
             announceAlliance(ctx, own, from);
             return 1;
@@ -1076,8 +1079,8 @@ public class FactionCommands {
         for (War war : wars) {
             Faction other = Factionmap.getFactionManager().getFaction(war.getOther(faction.getId()));
             if (other == null) continue;
-            // Truncated to whole hours, so under an hour left shows "raiding unlocked".
-            long lockedFor = war.getMillisUntilRaidingUnlocked() / 3_600_000L;
+            // Rounded up to whole hours, so under an hour left shows "raiding unlocks in 1h".
+            long lockedFor = (war.getMillisUntilRaidingUnlocked() + 3_599_999L) / 3_600_000L;
             ctx.getSource().m_243053_(Component.m_237113_("At war with " + other.getName()
                             + (lockedFor > 0 ? " - raiding unlocks in " + lockedFor + "h" : " - raiding unlocked"))
                     .m_130940_(ChatFormatting.RED));

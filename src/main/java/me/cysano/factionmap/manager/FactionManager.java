@@ -336,6 +336,13 @@ public class FactionManager {
 
     public boolean acceptAlly(UUID targetFaction, UUID fromFaction) {
         pruneExpired();
+        // The same cap as requestAlly, checked before the request is consumed so it stays pending.
+        int max = FactionConfig.get().maxAlliesPerFaction;
+        Faction from = factions.get(fromFaction), target = factions.get(targetFaction);
+        if (max > 0 && from != null && target != null
+                && (from.getAllies().size() >= max || target.getAllies().size() >= max)) {
+            return false;
+        }
         boolean removed = allyRequests.removeIf(r ->
                 r.getFromFaction().equals(fromFaction) && r.getToFaction().equals(targetFaction));
         // The request is consumed even if one faction is gone; in that case the method reports

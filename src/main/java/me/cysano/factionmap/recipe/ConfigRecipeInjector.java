@@ -11,6 +11,7 @@ import net.minecraft.core.NonNullList;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.CraftingBookCategory;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.Recipe;
@@ -89,7 +90,8 @@ public class ConfigRecipeInjector {
                     return null;
                 }
                 Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(itemId));
-                if (item == null) {
+                // The item registry answers an unknown id with air, not null.
+                if (item == null || item == Items.f_41852_) {
                     Factionmap.LOGGER.warn("FactionMap recipe {}: unknown item '{}'.", id, itemId);
                     return null;
                 }

@@ -32,13 +32,14 @@ class RaidTest extends HostTest {
     @Test
     void declareRaidRefusesUntilTheWarAllowsItThenSchedules() throws IOException {
         String out = run("join carol", "give carol diamond 64", "carol /create faction Green",
-                "alice /declare raid Green 5", "alice /declare raid Blue 5",
-                "alice /declare war Blue", "alice /declare raid Blue 5");
+                "alice /declare raid Green 5", "alice /declare raid Blue 5", "alice /declare war Blue");
+        rewrite("wars.json", "firstRaidAllowedAt", 1_800_000L);
+        out += run("alice /declare raid Blue 5");
         assertTrue(out.contains("[alice] Green holds no territory to raid."), out);
         assertTrue(out.contains("[alice] You must declare war first: /declare war Blue"), out);
-        assertTrue(out.matches("(?s).*\\[alice] The war is too young\\. Raiding unlocks in 7[12] more hours\\..*"), out);
+        assertTrue(out.contains("[alice] The war is too young. Raiding unlocks in 1 more hours."), out);
 
-        rewrite("wars.json", "firstRaidAllowedAt");
+        rewrite("wars.json", "firstRaidAllowedAt", -1000);
         out = run("alice /declare raid Blue 2", "alice /declare raid Blue 49", "alice /declare raid Blue 5",
                 "alice /declare raid Blue 6");
         assertTrue(out.contains("[alice] Raids must be scheduled at least 3 hours in advance."), out);
@@ -57,7 +58,7 @@ class RaidTest extends HostTest {
         Raid raid = Factionmap.getWarManager().getAllRaids().iterator().next();
         assertTrue(raid.isActive());
 
-        rewrite("raids.json", "scheduledEnd");
+        rewrite("raids.json", "scheduledEnd", -1000);
         out = run("tick 40", "alice /declare raid Blue 0");
         String over = "[Factions] Raid over. Red failed to destroy the beacon and cannot raid Blue for 24 hours.";
         assertTrue(out.contains("[alice] " + over) && out.contains("[bob] " + over), out);
@@ -88,13 +89,13 @@ class RaidTest extends HostTest {
         return run("alice /declare war Blue", "alice /declare raid Blue 0", "tick 40");
     }
 
-    /** Moves a saved war-manager time into the past and reloads it. */
-    private void rewrite(String file, String field) throws IOException {
+    /** Moves a saved war-manager time to fromNow milliseconds from now and reloads it. */
+    private void rewrite(String file, String field, long fromNow) throws IOException {
         WarManager wars = Factionmap.getWarManager();
         wars.save();
         Path path = gameDir.resolve("config/factionmap-data/" + file);
-        long past = System.currentTimeMillis() - 1000;
-        Files.writeString(path, Files.readString(path).replaceAll("\"" + field + "\": \\d+", "\"" + field + "\": " + past));
+        long time = System.currentTimeMillis() + fromNow;
+        Files.writeString(path, Files.readString(path).replaceAll("\"" + field + "\": \\d+", "\"" + field + "\": " + time));
         wars.load();
     }
 }

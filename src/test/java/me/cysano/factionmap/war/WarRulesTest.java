@@ -71,6 +71,7 @@ class WarRulesTest extends HostTest {
         ally(red, blue);
         assertEquals(AllyResult.LIMIT_REACHED, factions.requestAlly(red, green));
         assertEquals(AllyResult.LIMIT_REACHED, factions.requestAlly(green, red));
+        assertFalse(factions.acceptAlly(red, green));
         assertEquals(1, factions.getIncomingAllyRequests(red).size());
         FactionConfig.get().allyRequestExpiryHours = -1;
         FactionConfig.get().maxAlliesPerFaction = 0;

@@ -40,10 +40,10 @@ public class FactionButton extends Button {
     @Override
     protected void m_87963_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         int state;
-        // State index for the button texture: 0 idle, 1 hovered, 2 disabled; disabled wins over
-        // hover.
+        // State index for the button texture: 0 idle, 1 hovered. The atlas has no disabled row, so
+        // a disabled button keeps the idle art (disabled wins over hover) and its label is muted.
         if (!this.f_93623_) {
-            state = 2;
+            state = 0;
         } else if (this.m_198029_()) {
             state = 1;
         } else {

@@ -358,9 +358,8 @@ public class FactionMapScreen extends Screen {
             rows.add(new DiploRow(false, "At peace.", -8620954, null));
         } else {
             for (ClientFactionData.DiplomacyView war : faction.wars()) {
-                // Integer division truncates, so less than one hour left shows "raiding unlocked".
-                // For example, 5,400,000 ms becomes 1h.
-                long hours = war.millisUntilRaidUnlock() / 3_600_000L;
+                // Rounded up to whole hours, so any time left still shows; 5,400,000 ms becomes 2h.
+                long hours = (war.millisUntilRaidUnlock() + 3_599_999L) / 3_600_000L;
                 rows.add(new DiploRow(false, war.name(), war.color(),
                         hours > 0L ? "raids unlock in " + hours + "h" : "raiding unlocked"));
             }
