@@ -233,9 +233,9 @@ public class FactionCommands {
             case WAR_TOO_YOUNG: {
                 // How long until the lockout lifts, read from the war itself.
                 War war = wars.getWar(own.getId(), target.getId());
-                // Rounded up to whole hours: 5,400,000 ms (1.5 h) shows as 2 hours, and anything
-                // under an hour as 1. A missing war shows 0.
-                long hours = war == null ? 0 : (war.getMillisUntilRaidingUnlocked() + 3_599_999L) / 3_600_000L;
+                // Rounded up to whole hours, so anything under an hour shows as 1. A missing war
+                // shows 0.
+                long hours = war == null ? 0 : war.getHoursUntilRaidingUnlocked();
                 return fail(ctx, "The war is too young. Raiding unlocks in " + hours + " more hours.");
             }
             case TOO_SOON:
@@ -1080,7 +1080,7 @@ public class FactionCommands {
             Faction other = Factionmap.getFactionManager().getFaction(war.getOther(faction.getId()));
             if (other == null) continue;
             // Rounded up to whole hours, so under an hour left shows "raiding unlocks in 1h".
-            long lockedFor = (war.getMillisUntilRaidingUnlocked() + 3_599_999L) / 3_600_000L;
+            long lockedFor = war.getHoursUntilRaidingUnlocked();
             ctx.getSource().m_243053_(Component.m_237113_("At war with " + other.getName()
                             + (lockedFor > 0 ? " - raiding unlocks in " + lockedFor + "h" : " - raiding unlocked"))
                     .m_130940_(ChatFormatting.RED));

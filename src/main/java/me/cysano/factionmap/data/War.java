@@ -89,6 +89,11 @@ public class War {
         return Math.max(0, firstRaidAllowedAt - System.currentTimeMillis());
     }
 
+    /** Rounded up to whole hours, so any time left counts: 5,400,000 ms (1.5 h) gives 2. */
+    public long getHoursUntilRaidingUnlocked() {
+        return (getMillisUntilRaidingUnlocked() + 3_599_999L) / 3_600_000L;
+    }
+
     public JsonObject toJson() {
         JsonObject obj = new JsonObject();
         obj.addProperty("id", id.toString());

@@ -307,11 +307,9 @@ public class FactionManager {
         if (from == null || to == null) return AllyResult.NO_SUCH_FACTION;
         if (from.isAlly(toFaction)) return AllyResult.ALREADY_ALLIED;
 
-        int max = FactionConfig.get().maxAlliesPerFaction;
-        // Both sides must have a free slot. A limit of zero or below means no cap. The cap is
-        // checked before a reciprocal request is consumed, so a pending request survives a
-        // LIMIT_REACHED result.
-        if (max > 0 && (from.getAllies().size() >= max || to.getAllies().size() >= max)) {
+        // The cap is checked before a reciprocal request is consumed, so a pending request survives
+        // a LIMIT_REACHED result.
+        if (allyCapReached(from, to)) {
             return AllyResult.LIMIT_REACHED;
         }
 
@@ -337,10 +335,8 @@ public class FactionManager {
     public boolean acceptAlly(UUID targetFaction, UUID fromFaction) {
         pruneExpired();
         // The same cap as requestAlly, checked before the request is consumed so it stays pending.
-        int max = FactionConfig.get().maxAlliesPerFaction;
         Faction from = factions.get(fromFaction), target = factions.get(targetFaction);
-        if (max > 0 && from != null && target != null
-                && (from.getAllies().size() >= max || target.getAllies().size() >= max)) {
+        if (from != null && target != null && allyCapReached(from, target)) {
             return false;
         }
         boolean removed = allyRequests.removeIf(r ->
@@ -357,6 +353,12 @@ public class FactionManager {
         b.addAlly(fromFaction);
         markDirty();
         return true;
+    }
+
+    /** Both sides must have a free slot. A limit of zero or below means no cap. */
+    private static boolean allyCapReached(Faction a, Faction b) {
+        int max = FactionConfig.get().maxAlliesPerFaction;
+        return max > 0 && (a.getAllies().size() >= max || b.getAllies().size() >= max);
     }
 
     public boolean declineAlly(UUID targetFaction, UUID fromFaction) {
