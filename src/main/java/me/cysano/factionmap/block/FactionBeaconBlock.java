@@ -213,18 +213,18 @@ public class FactionBeaconBlock extends BaseEntityBlock {
             return 0.0F;
         }
 
-        Faction attackerFaction = Factionmap.getFactionManager().getPlayerFaction(playerId);
-        if (attackerFaction == null) {
+        Faction breakerFaction = Factionmap.getFactionManager().getPlayerFaction(playerId);
+        if (breakerFaction == null) {
             return 0.0F;
         }
-        if (attackerFaction.getId().equals(raid.getAttackerFaction())) {
+        if (breakerFaction.getId().equals(raid.getAttackerFaction())) {
             return timedDelta;
         }
         // Allies count only when the config allows it and the raiding faction still exists and
         // lists the breaker's faction as an ally.
         if (FactionConfig.get().alliesCanJoinRaids) {
             Faction attacker = Factionmap.getFactionManager().getFaction(raid.getAttackerFaction());
-            if (attacker != null && attacker.isAlly(attackerFaction.getId())) {
+            if (attacker != null && attacker.isAlly(breakerFaction.getId())) {
                 return timedDelta;
             }
         }

@@ -15,7 +15,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 import org.jetbrains.annotations.Nullable;
@@ -31,8 +30,7 @@ public class FactionVaultBlockEntity extends BlockEntity implements MenuProvider
     private UUID factionId;
 
     public FactionVaultBlockEntity(BlockPos pos, BlockState state) {
-        // The raw cast lets the registry entry's generic type fit this constructor.
-        super((BlockEntityType) ModBlockEntities.FACTION_VAULT.get(), pos, state);
+        super(ModBlockEntities.FACTION_VAULT.get(), pos, state);
     }
 
     @Nullable

@@ -663,7 +663,7 @@ public class FactionCommands {
         // Sync first so the client's faction data arrives before the open-screen packet.
         FactionNetworking.syncMyFactionTo(player);
         // The empty writer sends a packet with no payload beyond its id.
-        FactionNetworking.sendToPlayer(player, 2, b -> {});
+        FactionNetworking.sendToPlayer(player, 2, buf -> {});
         return 1;
     }
 
@@ -674,7 +674,7 @@ public class FactionCommands {
         // current data. This works even for players in no faction.
         FactionNetworking.syncClaimsTo(player);
         FactionNetworking.syncMyFactionTo(player);
-        FactionNetworking.sendToPlayer(player, 3, b -> {});
+        FactionNetworking.sendToPlayer(player, 3, buf -> {});
         return 1;
     }
 

@@ -344,13 +344,11 @@ public class FactionManager {
         // The request is consumed even if one faction is gone; in that case the method reports
         // false and nothing is allied.
         if (!removed) return false;
-        Faction a = factions.get(fromFaction);
-        Faction b = factions.get(targetFaction);
-        if (a == null || b == null) return false;
+        if (from == null || target == null) return false;
         // Alliances are stored on both sides, and each is updated so isAlly agrees from either
         // side.
-        a.addAlly(targetFaction);
-        b.addAlly(fromFaction);
+        from.addAlly(targetFaction);
+        target.addAlly(fromFaction);
         markDirty();
         return true;
     }

@@ -129,16 +129,16 @@ public class WarManager {
         if (attacker.equals(defender)) {
             return WarResult.SELF;
         }
-        Faction a = factions.getFaction(attacker);
-        Faction b = factions.getFaction(defender);
-        if (a == null || b == null) {
+        Faction attackerFaction = factions.getFaction(attacker);
+        Faction defenderFaction = factions.getFaction(defender);
+        if (attackerFaction == null || defenderFaction == null) {
             return WarResult.NO_SUCH_FACTION;
         }
         if (areAtWar(attacker, defender)) {
             return WarResult.ALREADY_AT_WAR;
         }
         // Only the attacker's ally list is checked.
-        if (a.isAlly(defender)) {
+        if (attackerFaction.isAlly(defender)) {
             return WarResult.ALLIED;
         }
         int max = FactionConfig.get().maxWarsPerFaction;

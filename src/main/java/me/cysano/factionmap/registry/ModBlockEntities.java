@@ -3,7 +3,6 @@ package me.cysano.factionmap.registry;
 import me.cysano.factionmap.block.FactionBeaconBlockEntity;
 import me.cysano.factionmap.block.FactionVaultBlockEntity;
 
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.registries.DeferredRegister;
@@ -22,12 +21,12 @@ public class ModBlockEntities {
     public static final RegistryObject<BlockEntityType<FactionBeaconBlockEntity>> FACTION_BEACON =
             BLOCK_ENTITIES.register("faction_beacon",
                     () -> BlockEntityType.Builder.m_155273_(FactionBeaconBlockEntity::new,
-                            new Block[]{ModBlocks.FACTION_BEACON.get()}).m_58966_(null));
+                            ModBlocks.FACTION_BEACON.get()).m_58966_(null));
 
     public static final RegistryObject<BlockEntityType<FactionVaultBlockEntity>> FACTION_VAULT =
             BLOCK_ENTITIES.register("faction_vault",
                     () -> BlockEntityType.Builder.m_155273_(FactionVaultBlockEntity::new,
-                            new Block[]{ModBlocks.FACTION_VAULT.get()}).m_58966_(null));
+                            ModBlocks.FACTION_VAULT.get()).m_58966_(null));
 
     /**
      * Must be called on the mod event bus during construction so the deferred entries are

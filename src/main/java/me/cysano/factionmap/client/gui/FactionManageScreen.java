@@ -307,8 +307,6 @@ public class FactionManageScreen extends Screen {
                     && mouseY >= cell[1] && mouseY < cell[1] + cell[3];
             if (hover) {
                 hoveredPermission = i;
-            }
-            if (hover) {
                 // The whole cell, so the click target is unambiguous.
                 graphics.m_280509_(cell[0], cell[1], cell[0] + cell[2], cell[1] + cell[3], FactionGuiTextures.HOVER_WASH);
             }
