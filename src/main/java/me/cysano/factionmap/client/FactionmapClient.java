@@ -23,6 +23,8 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Client-side wiring: screens, keybindings, claim-border rendering and per-tick
  * client handling.
@@ -30,15 +32,13 @@ import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 @Mod.EventBusSubscriber(modid = "factionmap", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public class FactionmapClient {
 
-    // Default key: N
     public static final KeyMapping OPEN_MAP = new KeyMapping(
             "key.factionmap.open_map", KeyConflictContext.IN_GAME, InputConstants.Type.KEYSYM,
-            78, "category.factionmap");
+            GLFW.GLFW_KEY_N, "category.factionmap");
 
-    // Default key: H
     public static final KeyMapping TOGGLE_BORDERS = new KeyMapping(
             "key.factionmap.toggle_borders", KeyConflictContext.IN_GAME, InputConstants.Type.KEYSYM,
-            72, "category.factionmap");
+            GLFW.GLFW_KEY_H, "category.factionmap");
 
     @SubscribeEvent
     public static void onClientSetup(FMLClientSetupEvent event) {

@@ -72,7 +72,7 @@ public class FactionButton extends Button {
 
         // A zero override means "none", so a fully transparent black label cannot be requested.
         int textColor = textColorOverride != 0 ? textColorOverride
-                : !this.f_93623_ ? 0xFF7C7466 : this.m_198029_() ? 0xFFEDE4D2 : 0xFFB6AC97;
+                : !this.f_93623_ ? FactionGuiTextures.TEXT_MUTED : this.m_198029_() ? FactionGuiTextures.TEXT_PRIMARY : FactionGuiTextures.TEXT_SECONDARY;
         String text = this.m_6035_().getString();
         // Clamp long labels so they never overrun the button on the right.
         int maxText = this.m_252754_() + this.m_5711_() - 5 - contentX;

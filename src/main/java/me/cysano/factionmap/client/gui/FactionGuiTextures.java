@@ -256,7 +256,7 @@ public final class FactionGuiTextures {
      *  repeats across the width rather than stretching. */
     public static void mapTopBar(GuiGraphics graphics, int width) {
         RenderSystem.enableBlend();
-        int tile = 256;
+        int tile = CHROME_W;
         // The strip is tiled in 256px steps. The last tile shrinks both its screen and source
         // width, so it is clipped rather than squeezed. A width of 600 draws 256, 256, then 88.
         for (int x = 0; x < width; x += tile) {
@@ -269,7 +269,7 @@ public final class FactionGuiTextures {
     /** Draws the map screen's bottom chrome bar (MAP_CHROME v=24). */
     public static void mapBottomBar(GuiGraphics graphics, int width, int screenHeight) {
         RenderSystem.enableBlend();
-        int tile = 256;
+        int tile = CHROME_W;
         for (int x = 0; x < width; x += tile) {
             int w = Math.min(tile, width - x);
             // The bottom bar reads the second 24px band of the 64px chrome texture and is pinned

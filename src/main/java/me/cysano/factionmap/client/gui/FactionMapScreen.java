@@ -130,12 +130,12 @@ public class FactionMapScreen extends Screen {
         // PANEL_REQUIRES_WIDTH pixels wide. Narrow windows hide it without changing the
         // preference.
         panelShown = panelWanted && f_96543_ >= PANEL_REQUIRES_WIDTH;
-        mapX = 10;
-        mapY = 24;
-        int right = panelShown ? panelX() : f_96543_ - 10;
+        mapX = FactionGuiTextures.SIDE_W;
+        mapY = FactionGuiTextures.BAR_H;
+        int right = panelShown ? panelX() : f_96543_ - FactionGuiTextures.SIDE_W;
         // The map is at least 32 by 32 pixels, even when the window is tiny.
         mapW = Math.max(32, right - mapX);
-        mapH = Math.max(32, f_96544_ - 48);
+        mapH = Math.max(32, f_96544_ - 2 * FactionGuiTextures.BAR_H);
         compactToolbar = mapW < 250;
         tabLabels = panelShown && panelWidth() >= 168;
     }
@@ -180,8 +180,8 @@ public class FactionMapScreen extends Screen {
 
     /** First y usable by list content, below the tab row. */
     private int contentTop() {
-        // Content starts at the top bar (24), plus the tab row, plus the 14-pixel faction header.
-        return 24 + TAB_H + 14;
+        // Content starts at the top bar, plus the tab row, plus the 14-pixel faction header.
+        return FactionGuiTextures.BAR_H + TAB_H + 14;
     }
 
     /** Bottom edge of scrollable content, above the action buttons for the active tab. */
@@ -195,7 +195,7 @@ public class FactionMapScreen extends Screen {
             case ROSTER -> (faction != null && faction.viewerIsLeader()) ? 28 : 6;
             case DIPLOMACY -> 6;
         };
-        return f_96544_ - 24 - reserved;
+        return f_96544_ - FactionGuiTextures.BAR_H - reserved;
     }
 
     private int visibleRows() {
@@ -216,9 +216,9 @@ public class FactionMapScreen extends Screen {
 
     /** Zoom / centre controls and the panel toggle, laid out to the map width. */
     private void buildToolbar() {
-        int by = f_96544_ - 24 + 3;
+        int by = f_96544_ - FactionGuiTextures.BAR_H + 3;
         int x = mapX + 2;
-        int limit = (panelShown ? panelX() : f_96543_ - 10) - 4;
+        int limit = (panelShown ? panelX() : f_96543_ - FactionGuiTextures.SIDE_W) - 4;
         int centreW = compactToolbar ? 20 : 52;
         int fitW = compactToolbar ? 20 : 38;
 
@@ -255,7 +255,7 @@ public class FactionMapScreen extends Screen {
         // otherwise the text readout gets the rest of the bar.
         if (f_96543_ >= PANEL_REQUIRES_WIDTH) {
             int toggleW = compactToolbar ? 22 : 86;
-            int toggleX = f_96543_ - 10 - toggleW - 2;
+            int toggleX = f_96543_ - FactionGuiTextures.SIDE_W - toggleW - 2;
             this.m_142416_(FactionButton.create(
                             Component.m_237113_(compactToolbar
                                     ? (panelShown ? ">" : "<")
@@ -270,7 +270,7 @@ public class FactionMapScreen extends Screen {
                     .bounds(toggleX, by, toggleW, 18).build());
             toolbarTextLimit = toggleX - 6;
         } else {
-            toolbarTextLimit = f_96543_ - 10 - 4;
+            toolbarTextLimit = f_96543_ - FactionGuiTextures.SIDE_W - 4;
         }
     }
 
@@ -299,7 +299,7 @@ public class FactionMapScreen extends Screen {
                             .bounds(px + 7, y, rowW, ROW_H)
                             .leftAlign()
                             .icon(claim.isProtected() ? Icon.BEACON : Icon.UNPROTECTED)
-                            .textColor(claim.isProtected() ? 0 : -3777982)
+                            .textColor(claim.isProtected() ? 0 : FactionGuiTextures.DANGER)
                             .tooltip(Component.m_237113_(claim.isProtected()
                                     ? "Protected - click to view"
                                     : "Upkeep unpaid - this claim is not protected"))
@@ -324,7 +324,7 @@ public class FactionMapScreen extends Screen {
                     this.m_142416_(FactionButton.create(
                                     Component.m_237113_("Manage Permissions"),
                                     b -> f_96541_.m_91152_(new FactionManageScreen()))
-                            .bounds(px + 7, f_96544_ - 24 - 25, pw - 14, 18).build());
+                            .bounds(px + 7, f_96544_ - FactionGuiTextures.BAR_H - 25, pw - 14, 18).build());
                 }
             }
             // Diplomacy rows have no widgets. They are painted each frame, and their variable
@@ -334,10 +334,7 @@ public class FactionMapScreen extends Screen {
     }
 
     /** One line of the diplomacy list: a section header or a faction entry. */
-    private record DiploRow(boolean header, String text, int color, @Nullable String sub) {
-        @Nullable
-        public String sub() {return sub;}
-    }
+    private record DiploRow(boolean header, String text, int color, @Nullable String sub) {}
 
     /**
      * Lists the allies and wars sections, each with a header and a placeholder row when empty. The
@@ -345,17 +342,17 @@ public class FactionMapScreen extends Screen {
      */
     private List<DiploRow> diplomacyRows(ClientFactionData.FactionView faction) {
         List<DiploRow> rows = new ArrayList<>();
-        rows.add(new DiploRow(true, "Allies (" + faction.allies().size() + ")", -1186606, null));
+        rows.add(new DiploRow(true, "Allies (" + faction.allies().size() + ")", FactionGuiTextures.TEXT_PRIMARY, null));
         if (faction.allies().isEmpty()) {
-            rows.add(new DiploRow(false, "None - /ally <faction>", -8620954, null));
+            rows.add(new DiploRow(false, "None - /ally <faction>", FactionGuiTextures.TEXT_MUTED, null));
         } else {
             for (ClientFactionData.DiplomacyView ally : faction.allies()) {
                 rows.add(new DiploRow(false, ally.name(), ally.color(), null));
             }
         }
-        rows.add(new DiploRow(true, "Wars (" + faction.wars().size() + ")", -1186606, null));
+        rows.add(new DiploRow(true, "Wars (" + faction.wars().size() + ")", FactionGuiTextures.TEXT_PRIMARY, null));
         if (faction.wars().isEmpty()) {
-            rows.add(new DiploRow(false, "At peace.", -8620954, null));
+            rows.add(new DiploRow(false, "At peace.", FactionGuiTextures.TEXT_MUTED, null));
         } else {
             for (ClientFactionData.DiplomacyView war : faction.wars()) {
                 // Rounded up to whole hours, so any time left still shows; 5,400,000 ms becomes 2h.
@@ -460,7 +457,7 @@ public class FactionMapScreen extends Screen {
         // Chrome first so buttons paint over it.
         FactionGuiTextures.mapTopBar(graphics, f_96543_);
         FactionGuiTextures.mapBottomBar(graphics, f_96543_, f_96544_);
-        FactionGuiTextures.mapSideBorders(graphics, f_96543_, 24, f_96544_ - 24, !panelShown);
+        FactionGuiTextures.mapSideBorders(graphics, f_96543_, FactionGuiTextures.BAR_H, f_96544_ - FactionGuiTextures.BAR_H, !panelShown);
 
         renderTopBar(graphics, mouseX, mouseY);
         renderBottomBar(graphics, mouseX, mouseY);
@@ -474,7 +471,7 @@ public class FactionMapScreen extends Screen {
 
     private void renderMap(GuiGraphics graphics) {
         graphics.m_280588_(mapX, mapY, mapX + mapW, mapY + mapH);
-        graphics.m_280509_(mapX, mapY, mapX + mapW, mapY + mapH, -15461873);
+        graphics.m_280509_(mapX, mapY, mapX + mapW, mapY + mapH, 0xFF14120F);
 
         drawWorldImage(graphics);
         drawChunkGrid(graphics);
@@ -525,7 +522,7 @@ public class FactionMapScreen extends Screen {
                 line = f_96547_.m_92834_(line, boxW - 16) + "...";
             }
             graphics.m_280056_(f_96547_, line, cx - f_96547_.m_92895_(line) / 2, y,
-                    i == 0 ? -3563966 : -8620954, false);
+                    i == 0 ? FactionGuiTextures.ACCENT : FactionGuiTextures.TEXT_MUTED, false);
             y += 12;
         }
     }
@@ -648,7 +645,7 @@ public class FactionMapScreen extends Screen {
         if (x2 <= x1 || y2 <= y1) return;
 
         // Unprotected claims draw in a fixed red instead of the faction colour.
-        int rgb = claim.isProtected() ? claim.color() : 12999234;
+        int rgb = claim.isProtected() ? claim.color() : 0xC65A42;
         // Alpha goes in the top byte: 0x59 (about 35%) for protected claims and 0x80 (50%) for
         // unprotected ones, over the 24-bit colour.
         int fill = (claim.isProtected() ? 0x59 : 0x80) << 24 | rgb;
@@ -664,7 +661,7 @@ public class FactionMapScreen extends Screen {
         if (rawX1 >= mapX) graphics.m_280509_(rawX1, y1, rawX1 + thickness, y2, edge);
         if (rawX2 <= mapX + mapW) graphics.m_280509_(rawX2 - thickness, y1, rawX2, y2, edge);
         if (isSelected) {
-            graphics.m_280637_(x1 - 1, y1 - 1, x2 - x1 + 2, y2 - y1 + 2, -1186606);
+            graphics.m_280637_(x1 - 1, y1 - 1, x2 - x1 + 2, y2 - y1 + 2, FactionGuiTextures.TEXT_PRIMARY);
         }
 
         // Beacon marker on the centre chunk.
@@ -733,10 +730,10 @@ public class FactionMapScreen extends Screen {
             int py = (int) Math.round(sy);
             int rgb = 0xFF000000 | marker.color();
             // Dot with a dark halo; other factions also get a dark centre.
-            graphics.m_280509_(px - 3, py - 3, px + 3, py + 3, -15593716);
+            graphics.m_280509_(px - 3, py - 3, px + 3, py + 3, 0xFF120F0C);
             graphics.m_280509_(px - 2, py - 2, px + 2, py + 2, rgb);
             if (!marker.sameFaction()) {
-                graphics.m_280509_(px - 1, py - 1, px + 1, py + 1, -15593716);
+                graphics.m_280509_(px - 1, py - 1, px + 1, py + 1, 0xFF120F0C);
             }
 
             if (showNames) {
@@ -764,7 +761,7 @@ public class FactionMapScreen extends Screen {
 
     private void renderTopBar(GuiGraphics graphics, int mouseX, int mouseY) {
         String title = "TERRITORY MAP";
-        graphics.m_280056_(f_96547_, title, 14, 8, -3563966, false);
+        graphics.m_280056_(f_96547_, title, 14, 8, FactionGuiTextures.ACCENT, false);
 
         // Faction line, clipped before it can reach the panel.
         ClientFactionData.FactionView faction = ClientFactionData.getMyFaction();
@@ -777,7 +774,7 @@ public class FactionMapScreen extends Screen {
             int budget = subLimit - subX - 6;
             subtitle = budget > 12 ? f_96547_.m_92834_(subtitle, budget) + "..." : "";
         }
-        if (!subtitle.isEmpty()) graphics.m_280056_(f_96547_, subtitle, subX, 8, -8620954, false);
+        if (!subtitle.isEmpty()) graphics.m_280056_(f_96547_, subtitle, subX, 8, FactionGuiTextures.TEXT_MUTED, false);
 
         // hoveredTab is reset each frame and only set while the panel is visible. Mouse clicks
         // rely on it to switch tabs.
@@ -795,7 +792,7 @@ public class FactionMapScreen extends Screen {
             boolean hover = mouseX >= x && mouseX < x + tabW - 2 && mouseY >= tabY && mouseY < tabY + TAB_H;
             if (hover) hoveredTab = i;
             FactionGuiTextures.tab(graphics, x, tabY, tabW - 2, TAB_H, active);
-            int color = active ? -1186606 : hover ? -4805481 : -8620954;
+            int color = active ? FactionGuiTextures.TEXT_PRIMARY : hover ? FactionGuiTextures.TEXT_SECONDARY : FactionGuiTextures.TEXT_MUTED;
             // The label only appears when the tab can hold it with padding to spare.
             if (tabLabels) {
                 FactionGuiTextures.icon(graphics, tab.icon, x + 4, tabY + 3, 12);
@@ -807,7 +804,7 @@ public class FactionMapScreen extends Screen {
     }
 
     private void renderBottomBar(GuiGraphics graphics, int mouseX, int mouseY) {
-        int y = f_96544_ - 24 + 6;
+        int y = f_96544_ - FactionGuiTextures.BAR_H + 6;
         // Everything between the view controls and the panel toggle.
         int available = toolbarTextLimit - toolbarTextX;
         if (available < 40) return;
@@ -822,13 +819,13 @@ public class FactionMapScreen extends Screen {
             coords = "X " + (long) centerX + "   Z " + (long) centerZ;
         }
         if (f_96547_.m_92895_(coords) > available) coords = f_96547_.m_92834_(coords, available);
-        graphics.m_280056_(f_96547_, coords, toolbarTextX, y, -4805481, false);
+        graphics.m_280056_(f_96547_, coords, toolbarTextX, y, FactionGuiTextures.TEXT_SECONDARY, false);
 
         int used = f_96547_.m_92895_(coords) + 14;
         if (MapImageLoader.isLoading()) {
             String loading = "Loading map image...";
             if (used + f_96547_.m_92895_(loading) <= available) {
-                graphics.m_280056_(f_96547_, loading, toolbarTextX + used, y, -3563966, false);
+                graphics.m_280056_(f_96547_, loading, toolbarTextX + used, y, FactionGuiTextures.ACCENT, false);
             }
             return;
         }
@@ -838,22 +835,22 @@ public class FactionMapScreen extends Screen {
                 ? String.format("%.0fx", 1.0 / blocksPerPixel)
                 : String.format("1:%.0f", blocksPerPixel);
         if (used + f_96547_.m_92895_(zoom) <= available) {
-            graphics.m_280056_(f_96547_, zoom, toolbarTextX + used, y, -8620954, false);
+            graphics.m_280056_(f_96547_, zoom, toolbarTextX + used, y, FactionGuiTextures.TEXT_MUTED, false);
         }
     }
 
     private void renderPanel(GuiGraphics graphics) {
         int px = panelX();
         int pw = panelWidth();
-        int top = 24;
-        int bottom = f_96544_ - 24;
+        int top = FactionGuiTextures.BAR_H;
+        int bottom = f_96544_ - FactionGuiTextures.BAR_H;
 
         FactionGuiTextures.panel(graphics, px, top, pw, bottom - top);
 
         ClientFactionData.FactionView faction = ClientFactionData.getMyFaction();
         if (faction == null) {
-            graphics.m_280056_(f_96547_, "Not in a faction.", px + 10, top + TAB_H + 16, -4805481, false);
-            graphics.m_280056_(f_96547_, "/create faction", px + 10, top + TAB_H + 30, -8620954, false);
+            graphics.m_280056_(f_96547_, "Not in a faction.", px + 10, top + TAB_H + 16, FactionGuiTextures.TEXT_SECONDARY, false);
+            graphics.m_280056_(f_96547_, "/create faction", px + 10, top + TAB_H + 30, FactionGuiTextures.TEXT_MUTED, false);
             return;
         }
 
@@ -864,7 +861,7 @@ public class FactionMapScreen extends Screen {
         if (f_96547_.m_92895_(name) > nameBudget) {
             name = f_96547_.m_92834_(name, Math.max(8, nameBudget - 6)) + "...";
         }
-        graphics.m_280056_(f_96547_, name, px + 19, top + TAB_H + 3, -1186606, false);
+        graphics.m_280056_(f_96547_, name, px + 19, top + TAB_H + 3, FactionGuiTextures.TEXT_PRIMARY, false);
 
         int rows = scrollableRowCount();
         int visible = visibleRows();
@@ -901,18 +898,18 @@ public class FactionMapScreen extends Screen {
             chunks += side * side;
             if (!claim.isProtected()) unprotected++;
         }
-        int y = f_96544_ - 24 - 28;
-        graphics.m_280509_(px + 7, y - 5, px + pw - 7, y - 4, 1089332434);
+        int y = f_96544_ - FactionGuiTextures.BAR_H - 28;
+        graphics.m_280509_(px + 7, y - 5, px + pw - 7, y - 4, FactionGuiTextures.SEPARATOR);
 
         if (claims == 0) {
-            graphics.m_280056_(f_96547_, "No territory yet.", px + 8, y, -8620954, false);
-            graphics.m_280056_(f_96547_, "Place a Faction Beacon.", px + 8, y + 11, -8620954, false);
+            graphics.m_280056_(f_96547_, "No territory yet.", px + 8, y, FactionGuiTextures.TEXT_MUTED, false);
+            graphics.m_280056_(f_96547_, "Place a Faction Beacon.", px + 8, y + 11, FactionGuiTextures.TEXT_MUTED, false);
             return;
         }
-        graphics.m_280056_(f_96547_, claims + " claims - " + chunks + " chunks", px + 8, y, -4805481, false);
+        graphics.m_280056_(f_96547_, claims + " claims - " + chunks + " chunks", px + 8, y, FactionGuiTextures.TEXT_SECONDARY, false);
         graphics.m_280056_(f_96547_,
                 unprotected > 0 ? unprotected + " UNPROTECTED" : "All territory protected",
-                px + 8, y + 11, unprotected > 0 ? -3777982 : -7362476, false);
+                px + 8, y + 11, unprotected > 0 ? FactionGuiTextures.DANGER : FactionGuiTextures.SUCCESS, false);
     }
 
     private void renderDiplomacy(GuiGraphics graphics, ClientFactionData.FactionView faction, int px, int pw) {
@@ -934,16 +931,16 @@ public class FactionMapScreen extends Screen {
 
             if (row.header()) {
                 graphics.m_280056_(f_96547_, text, px + 8, y, row.color(), false);
-                graphics.m_280509_(px + 8, y + 10, px + pw - 12, y + 11, 1089332434);
-            } else if (row.color() == -8620954) {
+                graphics.m_280509_(px + 8, y + 10, px + pw - 12, y + 11, FactionGuiTextures.SEPARATOR);
+            } else if (row.color() == FactionGuiTextures.TEXT_MUTED) {
                 graphics.m_280056_(f_96547_, text, px + 10, y, row.color(), false);
             } else {
                 graphics.m_280509_(px + 10, y + 1, px + 16, y + 7, 0xFF000000 | row.color());
-                graphics.m_280056_(f_96547_, text, px + 20, y, -4805481, false);
+                graphics.m_280056_(f_96547_, text, px + 20, y, FactionGuiTextures.TEXT_SECONDARY, false);
                 if (row.sub() != null) {
                     String sub = row.sub();
                     if (f_96547_.m_92895_(sub) > budget) sub = f_96547_.m_92834_(sub, Math.max(8, budget - 6)) + "...";
-                    graphics.m_280056_(f_96547_, sub, px + 20, y + 10, -8620954, false);
+                    graphics.m_280056_(f_96547_, sub, px + 20, y + 10, FactionGuiTextures.TEXT_MUTED, false);
                 }
             }
             y += rowHeight;
@@ -987,10 +984,10 @@ public class FactionMapScreen extends Screen {
         FactionGuiTextures.tooltipPanel(graphics, x, y, w, h);
         graphics.m_280509_(x + 6, y + 8, x + 12, y + 14, 0xFF000000 | claim.color());
         graphics.m_280056_(f_96547_, title, x + 16, y + 8, 0xFF000000 | claim.color(), false);
-        graphics.m_280056_(f_96547_, lines[0], x + 6, y + 20, -4805481, false);
+        graphics.m_280056_(f_96547_, lines[0], x + 6, y + 20, FactionGuiTextures.TEXT_SECONDARY, false);
         graphics.m_280056_(f_96547_, lines[1], x + 6, y + 30,
-                claim.isProtected() ? -7362476 : -3777982, false);
-        graphics.m_280056_(f_96547_, lines[2], x + 6, y + 40, -8620954, false);
+                claim.isProtected() ? FactionGuiTextures.SUCCESS : FactionGuiTextures.DANGER, false);
+        graphics.m_280056_(f_96547_, lines[2], x + 6, y + 40, FactionGuiTextures.TEXT_MUTED, false);
     }
 
     // ---- input -----------------------------------------------------------
