@@ -89,9 +89,13 @@ public class War {
         return Math.max(0, firstRaidAllowedAt - System.currentTimeMillis());
     }
 
-    /** Rounded up to whole hours, so any time left counts: 5,400,000 ms (1.5 h) gives 2. */
     public long getHoursUntilRaidingUnlocked() {
-        return (getMillisUntilRaidingUnlocked() + 3_599_999L) / 3_600_000L;
+        return wholeHoursRoundedUp(getMillisUntilRaidingUnlocked());
+    }
+
+    /** Rounded up to whole hours, so any time left counts: 5,400,000 ms (1.5 h) gives 2. */
+    public static long wholeHoursRoundedUp(long millis) {
+        return (millis + 3_599_999L) / 3_600_000L;
     }
 
     public JsonObject toJson() {

@@ -39,16 +39,9 @@ public class FactionButton extends Button {
 
     @Override
     protected void m_87963_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        int state;
         // State index for the button texture: 0 idle, 1 hovered. The atlas has no disabled row, so
         // a disabled button keeps the idle art (disabled wins over hover) and its label is muted.
-        if (!this.f_93623_) {
-            state = 0;
-        } else if (this.m_198029_()) {
-            state = 1;
-        } else {
-            state = 0;
-        }
+        int state = this.f_93623_ && this.m_198029_() ? 1 : 0;
         FactionGuiTextures.button(g, this.m_252754_(), this.m_252907_(), this.m_5711_(), this.m_93694_(), state);
 
         Font font = Minecraft.m_91087_().f_91062_;

@@ -9,6 +9,7 @@ import java.util.UUID;
 import me.cysano.factionmap.client.ClientFactionData;
 import me.cysano.factionmap.client.MapImageLoader;
 import me.cysano.factionmap.client.gui.FactionGuiTextures.Icon;
+import me.cysano.factionmap.data.War;
 import me.cysano.factionmap.network.FactionNetworking;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -355,8 +356,8 @@ public class FactionMapScreen extends Screen {
             rows.add(new DiploRow(false, "At peace.", FactionGuiTextures.TEXT_MUTED, null));
         } else {
             for (ClientFactionData.DiplomacyView war : faction.wars()) {
-                // Rounded up to whole hours, so any time left still shows; 5,400,000 ms becomes 2h.
-                long hours = (war.millisUntilRaidUnlock() + 3_599_999L) / 3_600_000L;
+                // Rounded up to whole hours, as the server's messages are, so any time left still shows.
+                long hours = War.wholeHoursRoundedUp(war.millisUntilRaidUnlock());
                 rows.add(new DiploRow(false, war.name(), war.color(),
                         hours > 0L ? "raids unlock in " + hours + "h" : "raiding unlocked"));
             }
